@@ -221,10 +221,9 @@ public class Main extends FragmentActivity {
                         }
                         if (actionId == 8) {
                             updateTodoInt("priority", PRIORITY_HIGH);
-                        } else {
-                            Toast.makeText(getApplicationContext(), "Priority set to " +
-                                    actionItem.getTitle(), Toast.LENGTH_SHORT).show();
                         }
+                        Toast.makeText(getApplicationContext(), "Priority set to " +
+                                actionItem.getTitle(), Toast.LENGTH_SHORT).show();
 
                     }
                 });

@@ -169,7 +169,7 @@ public class TodoCursorAdapter extends SimpleCursorAdapter {
 				AlarmManager alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				Intent intent = new Intent(context, TodoAlarmReceiver.class);
-				intent.putExtra("ID", id);
+				intent.putExtra("ID", Long.parseLong(id));
 				intent.putExtra("todoData", dbTodo);
 				intent.putExtra("todoPriority", priority);
 				// The task id is the request code, so each task owns one PendingIntent; ids beyond
