@@ -137,8 +137,7 @@ public class MainTest {
 		assertEquals(6, ((ListView) main.findViewById(R.id.list_view)).getAdapter().getCount());
 		assertEquals("3", rows("priority").get(0));
 		assertTrue(text(row(main, 0), R.id.date_entry).startsWith("Overdue -- "));
-		assertTrue(text(row(main, 1), R.id.date_entry).startsWith("Today -- ")
-				|| !text(row(main, 1), R.id.date_entry).startsWith("Overdue"));
+		assertFalse(text(row(main, 1), R.id.date_entry).startsWith("Overdue"));
 		// Equal dates fall back to priority, highest first.
 		List<String> dates = rows("date");
 		for (int i = 1; i < dates.size(); i++) {
