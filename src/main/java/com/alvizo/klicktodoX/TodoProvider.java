@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -119,7 +120,7 @@ public class TodoProvider extends ContentProvider {
 		long rowId = mOpenHelper.getWritableDatabase().insert(TodoProviderMetaData.TODO_TABLE_NAME,
 				null, values);
 		if (rowId < 0) {
-			throw new android.database.SQLException("Failed to insert row into " + uri);
+			throw new SQLException("Failed to insert row into " + uri);
 		}
 		Uri rowUri = ContentUris.withAppendedId(TodoTableMetaData.CONTENT_URI, rowId);
 		getContext().getContentResolver().notifyChange(rowUri, null);

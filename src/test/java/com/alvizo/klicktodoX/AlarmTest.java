@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -89,6 +90,8 @@ public class AlarmTest {
 			cv.put("alarm", alarm);
 			app.getContentResolver().insert(TodoTableMetaData.CONTENT_URI, cv);
 		}
+		shadowOf(AppWidgetManager.getInstance(app)).createWidget(TodoWidgetProvider.class, R.layout.todo_widget_layout);
+		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		List<ScheduledAlarm> set = scheduled();
 		assertEquals(2, set.size());
@@ -96,5 +99,7 @@ public class AlarmTest {
 		Intent reminder = shadowOf(set.get(1).operation).getSavedIntent();
 		assertEquals(3L, reminder.getLongExtra("ID", 0));
 		assertEquals("task ON", reminder.getStringExtra("todoData"));
+		assertEquals(UpdateWidgetService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }

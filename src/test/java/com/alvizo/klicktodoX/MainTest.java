@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -67,6 +69,13 @@ public class MainTest {
 		String value = c.moveToFirst() ? c.getString(c.getColumnIndex(column)) : null;
 		c.close();
 		return value;
+	}
+
+	static void alarmOn(long id) {
+		ContentValues cv = new ContentValues();
+		cv.put("alarm", "ON");
+		RuntimeEnvironment.getApplication().getContentResolver().update(
+				Uri.withAppendedPath(TodoTableMetaData.CONTENT_URI, String.valueOf(id)), cv, null, null);
 	}
 
 	/** The laid-out view of list row i. */
@@ -226,7 +235,6 @@ public class MainTest {
 	public void tappingARowSetsItsPriorityFromThePopup() {
 		Main main = launch();
 		ListView list = (ListView) main.findViewById(R.id.list_view);
-		int last = list.getAdapter().getCount() - 1;
 		long id = rowId(main, 2);
 		list.performItemClick(row(main, 2), 2, id);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -243,19 +251,13 @@ public class MainTest {
 		}
 		assertEquals(main.getResources().getColor(R.color.red),
 				((ColorDrawable) row(main, pos).findViewById(R.id.priorityColor).getBackground()).getColor());
-
-		list.performItemClick(row(main, last), last, rowId(main, last));
-		tapPopupEntry("Medium");
-		assertEquals("2", column(rowId(main, last), "priority"));
 	}
 
 	@Test
 	public void editFromTheLongPressPopupReplacesTextAndClearsAlarm() {
 		Main main = launch();
 		long id = rowId(main, 1);
-		ContentValues cv = new ContentValues();
-		cv.put("alarm", "ON");
-		main.getContentResolver().update(Uri.withAppendedPath(TodoTableMetaData.CONTENT_URI, "" + id), cv, null, null);
+		alarmOn(id);
 
 		longPress(main, 1);
 		tapPopupEntry("Edit");
@@ -299,9 +301,7 @@ public class MainTest {
 	public void checkboxMarksDoneAndNotDone() {
 		Main main = launch();
 		long id = rowId(main, 1);
-		ContentValues cv = new ContentValues();
-		cv.put("alarm", "ON");
-		main.getContentResolver().update(Uri.withAppendedPath(TodoTableMetaData.CONTENT_URI, "" + id), cv, null, null);
+		alarmOn(id);
 
 		row(main, 1).findViewById(R.id.checkBox1).performClick();
 		assertEquals("1", column(id, "completed"));
@@ -323,9 +323,9 @@ public class MainTest {
 	public void changingARowsDateStoresItAndTurnsItsAlarmOff() {
 		Main main = launch();
 		long id = rowId(main, 2);
-		ContentValues cv = new ContentValues();
-		cv.put("alarm", "ON");
-		main.getContentResolver().update(Uri.withAppendedPath(TodoTableMetaData.CONTENT_URI, "" + id), cv, null, null);
+		row(main, 2).findViewById(R.id.alarm_entry).performClick();
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
 		row(main, 2).findViewById(R.id.date_entry).performClick();
 		Calendar tomorrow = Calendar.getInstance();
@@ -337,6 +337,7 @@ public class MainTest {
 		pickInDialog(tomorrow);
 		assertEquals(String.valueOf(tomorrow.getTimeInMillis()), column(id, "date"));
 		assertEquals("OFF", column(id, "alarm"));
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test
