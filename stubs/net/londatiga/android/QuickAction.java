@@ -54,7 +54,6 @@ public class QuickAction {
 	public void show(View anchor) {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(orientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xff333333);
 		final PopupWindow popup = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable(0xff333333));
