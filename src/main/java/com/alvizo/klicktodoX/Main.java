@@ -849,8 +849,9 @@ public class Main extends FragmentActivity {
         newCal.setTimeInMillis(System.currentTimeMillis());
         newCal.add(Calendar.MINUTE, 31);
 
-        // "date" holds the chosen due time, while "time" is always set to now plus 31 minutes.
-        cv.put("date", propTodo_Calendar);
+        // "date" holds the due time chosen in the properties panel, or now plus 31 minutes when
+        // the panel has not opened for this text. "time" is always set to now plus 31 minutes.
+        cv.put("date", showTodoProperty ? propTodo_Calendar : String.valueOf(newCal.getTimeInMillis()));
         cv.put("time",
                 String.valueOf(newCal.getTimeInMillis()));
         cv.put("priority", PRIORITY_LOW);

@@ -173,6 +173,19 @@ public class MainTest {
 	@Test
 	public void addTaskOpensPropertiesAtTwoCharactersAndIgnoresEmptyText() {
 		Main main = launch();
+		// Added before the panel has opened, a task still gets the panel's default due date.
+		long start = System.currentTimeMillis();
+		addTask(main, "X");
+		int x = rows("data").indexOf("X");
+		long dueX = Long.parseLong(rows("date").get(x));
+		assertTrue(dueX >= start + 30 * 60000 && dueX <= System.currentTimeMillis() + 31 * 60000);
+		assertEquals("OFF", rows("alarm").get(x));
+		Calendar dueCal = Calendar.getInstance();
+		dueCal.setTimeInMillis(dueX);
+		String label = text(row(main, x), R.id.date_entry);
+		assertTrue(label, dueCal.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+				|| label.startsWith("Today -- "));
+
 		EditText input = (EditText) main.findViewById(R.id.todoAddText);
 		input.setText("B");
 		assertEquals(View.GONE, main.findViewById(R.id.showProperties).getVisibility());
@@ -184,18 +197,18 @@ public class MainTest {
 		ShadowLooper.idleMainLooper();
 
 		List<String> data = rows("data");
-		assertEquals(7, data.size());
+		assertEquals(8, data.size());
 		int i = data.indexOf("Buy milk");
 		long due = Long.parseLong(rows("date").get(i));
 		assertTrue(due >= before + 30 * 60000 && due <= System.currentTimeMillis() + 31 * 60000);
 		assertEquals("ALL Tasks", rows("category").get(i));
 		assertEquals("OFF", rows("alarm").get(i));
-		assertEquals(7, ((ListView) main.findViewById(R.id.list_view)).getAdapter().getCount());
+		assertEquals(8, ((ListView) main.findViewById(R.id.list_view)).getAdapter().getCount());
 		assertEquals("", input.getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.showProperties).getVisibility());
 
 		addTask(main, "");
-		assertEquals(7, rows("data").size());
+		assertEquals(8, rows("data").size());
 	}
 
 	@Test
