@@ -2,6 +2,7 @@ package com.alvizo.klicktodoX;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.DatePicker;
@@ -12,7 +13,7 @@ import java.util.Date;
 
 /**
  * A dialog with a date picker and a time picker. Save hands the picked moment, in all its parts,
- * to the listener; Cancel tells the listener nothing was picked.
+ * to the listener; Cancel or Back tells the listener nothing was picked.
  */
 public class CustomDateTimePicker {
 
@@ -78,6 +79,12 @@ public class CustomDateTimePicker {
 			public void onClick(View v) {
 				listener.onCancel();
 				dialog.dismiss();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				listener.onCancel();
 			}
 		});
 		dialog.show();

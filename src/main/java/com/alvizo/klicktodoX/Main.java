@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -136,10 +137,13 @@ public class Main extends FragmentActivity {
         
         SharedPreferences settings = getSharedPreferences("PREFERENCE" , 0);
         boolean firstrun = settings.getBoolean("firstrun", true);
-        // On the first run, sample tasks are inserted and help is shown. The firstrun flag is only
-        // cleared when the help dialog's OK button is pressed.
+        // On the first run, sample tasks are inserted once and help is shown. The firstrun flag is
+        // only cleared when the help dialog's OK button is pressed.
         if (firstrun) {
-            createTodoEntries();
+            if (settings.getBoolean("samples", true)) {
+                createTodoEntries();
+                settings.edit().putBoolean("samples", false).commit();
+            }
             createHelpDialog();
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -326,7 +330,8 @@ public class Main extends FragmentActivity {
                             String weekDayShortName, int hour24, int hour12,
                             int min, int sec, String AM_PM) {
                         // The same picker serves the add-task panel and existing rows, and this
-                        // flag tells them apart. It is reset so the next pick edits a row again.
+                        // flag tells them apart. It is reset on a pick or a cancel, so the next pick
+                        // edits a row again.
                         if (newEntryDateWasClicked) {
                             onDateSet(calendarSelected);
                             newEntryDateWasClicked = false;
@@ -342,7 +347,7 @@ public class Main extends FragmentActivity {
 
                     @Override
                     public void onCancel() {
-
+                        newEntryDateWasClicked = false;
                     }
                 });
         customDatePicker.set24HourFormat(false);
@@ -383,6 +388,7 @@ public class Main extends FragmentActivity {
             // open-task count.
             Cursor tempC = getContentResolver().query(todoURI, null,"category=?", new String[] { mktCategories.get(j) }, SORT_ORDER);
             int tasksCount = tempC.getCount();
+            tempC.close();
         	mItemArray[j].counter=tasksCount;
         	mDrawerAdapter.addItem(mItemArray[j]);
         }  
@@ -410,6 +416,7 @@ public class Main extends FragmentActivity {
             // tasks in its category.
             Cursor tempC = getContentResolver().query(todoURI, null, "category=? AND completed=" + "'0'", new String[] { mktCategories.get(j) }, SORT_ORDER);
             int tasksCount = tempC.getCount();
+            tempC.close();
             mItemArray[j].counter=tasksCount;
         }
         mDrawerList.setItemChecked(0, true);
@@ -539,6 +546,7 @@ public class Main extends FragmentActivity {
             longDate = String.valueOf(Calendar.getInstance()
                     .getTimeInMillis());
         }
+        dateC.close();
       return longDate;
     }
     public void createHelpDialog() {
@@ -625,6 +633,7 @@ public class Main extends FragmentActivity {
                 txtAlarmLabel.setTextColor(getResources().getColor(R.color.default_gray));
             }
         }
+        alarmC.close();
     }
 
     public void propAlarmClickHandler(View v) {
@@ -659,15 +668,16 @@ public class Main extends FragmentActivity {
     public void setTodoAlarm(long requestCode, String longDate, String todoData) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, TodoAlarmReceiver.class);
-        intent.putExtra("ID", mSelectedTodoItemID);
+        intent.putExtra("ID", requestCode);
         intent.putExtra("todoData", todoData);
         Calendar dateCalendar = Calendar.getInstance();
         dateCalendar.setTimeInMillis(Long.parseLong(longDate));
         // The row id, narrowed to int, is the request code, so each task gets its own pending
         // alarm. cancelTodoAlarm and cancelAlarm must build an intent for the same receiver with
-        // the same code to match it.
+        // the same code to match it. FLAG_UPDATE_CURRENT puts this intent's text into a pending
+        // alarm that already exists for the row.
         PendingIntent pIntent = PendingIntent.getBroadcast(
-                getApplicationContext(), (int) requestCode, intent, 0);
+                getApplicationContext(), (int) requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP takes wall-clock milliseconds and can wake the device when the due date is
         // reached.
         alarmManager.set(AlarmManager.RTC_WAKEUP,
@@ -714,10 +724,11 @@ public class Main extends FragmentActivity {
                             }
                         } else if (mCurrentListType.equals("TodoList")){
                                 // Blank or whitespace-only text leaves the task unchanged.
-                                // Changing the text also clears the alarm flag.
+                                // Changing the text also clears the alarm flag and its pending alarm.
                                 if (value.length() > 0) {
                                 updateTodo("data", value);
                                 updateTodo("alarm", ALARM_NOT_SET);
+                                cancelAlarm();
                             }
                         }
                     }
@@ -739,9 +750,10 @@ public class Main extends FragmentActivity {
         Log.d("Checkbox ID :: ", (String) chkBox.getTag());
 
         if (chkBox.isChecked()) {
-            // A finished task has its alarm flag cleared in the database.
+            // A finished task has its alarm flag cleared in the database and its alarm cancelled.
             updateTodoInt("completed", TASK_DONE);
             updateTodo("alarm", ALARM_NOT_SET);
+            cancelAlarm();
         } else {
             updateTodoInt("completed", TASK_NOT_DONE);
         }
@@ -860,8 +872,12 @@ public class Main extends FragmentActivity {
         // The new task goes into the category shown now. When that is CAT0, it is stored under
         // CAT0's name.
         cv.put("category", mCurrentCategory);
-        Log.d("Inserted uri : ",
-                getContentResolver().insert(todoURI, cv).toString());
+        Uri newUri = getContentResolver().insert(todoURI, cv);
+        Log.d("Inserted uri : ", newUri.toString());
+        // An alarm switched on in the panel is registered for the new row.
+        if (ALARM_SET.equals(propTodo_Alarm)) {
+            setTodoAlarm(ContentUris.parseId(newUri), cv.getAsString("date"), todoData);
+        }
         updateAllWidgets();
 
     }
@@ -891,15 +907,21 @@ public class Main extends FragmentActivity {
 
     public void deleteTodos(String where) {
 
+        // The alarms of the rows about to be deleted are cancelled; the selected row is restored.
+        long selectedID = mSelectedTodoItemID;
+        Cursor deleteC = getContentResolver().query(todoURI, null, where, null, null);
+        while (deleteC.moveToNext()) {
+            mSelectedTodoItemID = deleteC.getLong(deleteC.getColumnIndex("_id"));
+            cancelAlarm();
+        }
+        deleteC.close();
+        mSelectedTodoItemID = selectedID;
         int deletedTodo = getContentResolver().delete(todoURI, where, null);
         if(deletedTodo > 0){
         	Toast.makeText(this, "Deleted Completed Tasks!", Toast.LENGTH_SHORT).show();
         }
         Log.d("deletedTodo : ", String.valueOf(deletedTodo));
         updateAllWidgets();
-        // Only the alarm of mSelectedTodoItemID is cancelled. Alarms of other deleted rows stay
-        // registered.
-        cancelAlarm();
     }
 
     public void deleteTodo() {

@@ -41,9 +41,9 @@ public class TodoAlarmReceiver extends BroadcastReceiver {
 		notification.ledOnMS = 200;  
 		notification.ledOffMS = 4000;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-		// Vibration pattern alternates off and on durations in milliseconds, starting with a 400
-		// ms delay.
-		long[] vibratePattern = { 400, 0, 400, 0, 600, 0 };
+		// Vibration pattern alternates off and on durations in milliseconds: a 400 ms delay, then
+		// pulses of 400, 400 and 600 ms with 400 ms gaps.
+		long[] vibratePattern = { 400, 400, 400, 400, 400, 600 };
 		// With vibration turned off, a single zero-length entry is set in place of the pattern.
 		long[] emptyVibrate = {0};
 

@@ -35,7 +35,8 @@ public class UpdateWidgetService extends Service {
 
 		// Retrieve all of the widget ids: these are the widgets we need to update
 	    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-	    intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+	    // A service restarted by the system gets a null intent.
+	    if (intent != null) intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 	    
 	    ComponentName thisWidget = new ComponentName(getApplicationContext(),
 				 TodoWidgetProvider.class);
@@ -138,15 +139,15 @@ public class UpdateWidgetService extends Service {
 							
 						}
 					 }
-					// While no pending task has been found yet, the container holds just one empty
-					// list item, so a widget with only completed tasks shows that placeholder.
-					if(iterCount == 0)
-					{
-						RemoteViews itemView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.todo_widget_list_layout);
-						rv.removeAllViews(R.id.widget_container);
-						rv.addView(R.id.widget_container, itemView);
-						
-					}
+				}
+				// When no pending task was found, the container holds just one empty list item, so
+				// a widget with only completed tasks shows that placeholder.
+				if(iterCount == 0)
+				{
+					RemoteViews itemView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.todo_widget_list_layout);
+					rv.removeAllViews(R.id.widget_container);
+					rv.addView(R.id.widget_container, itemView);
+					
 				}
 				Intent call_activity = new Intent(getApplicationContext(), Main.class);
 				// Request code 0 with flag 0 reuses one shared PendingIntent for all widgets.

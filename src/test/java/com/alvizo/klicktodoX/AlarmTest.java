@@ -4,10 +4,11 @@ import static com.alvizo.klicktodoX.MainTest.column;
 import static com.alvizo.klicktodoX.MainTest.launch;
 import static com.alvizo.klicktodoX.MainTest.row;
 import static com.alvizo.klicktodoX.MainTest.rowId;
+import static com.alvizo.klicktodoX.MainTest.scheduled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AlarmTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-
-	private List<ScheduledAlarm> scheduled() {
-		ShadowLooper.idleMainLooper();
-		return shadowOf(alarms).getScheduledAlarms();
-	}
 
 	@Test
 	public void rowAlarmsRemindEachTaskUnderItsOwnId() throws Exception {
@@ -61,6 +56,7 @@ public class AlarmTest {
 		for (long id : new long[] { first, second }) {
 			Notification n = shadowOf(nm).getNotification((int) id);
 			assertEquals(column(id, "data"), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertTrue(n.vibrate[1] > 0);
 		}
 
 		row(main, 1).findViewById(R.id.alarm_entry).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Paint;
@@ -37,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,11 +71,10 @@ public class MainTest {
 		return value;
 	}
 
-	static void alarmOn(long id) {
-		ContentValues cv = new ContentValues();
-		cv.put("alarm", "ON");
-		RuntimeEnvironment.getApplication().getContentResolver().update(
-				Uri.withAppendedPath(TodoTableMetaData.CONTENT_URI, String.valueOf(id)), cv, null, null);
+	static List<ScheduledAlarm> scheduled() {
+		ShadowLooper.idleMainLooper();
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms();
 	}
 
 	/** The laid-out view of list row i. */
@@ -153,6 +152,9 @@ public class MainTest {
 			assertTrue(Long.parseLong(dates.get(i - 1)) <= Long.parseLong(dates.get(i)));
 		}
 
+		// Recreated before the help's OK, the activity adds no second set of samples.
+		launch();
+		assertEquals(6, rows("data").size());
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(help.isShowing());
 		press(help, AlertDialog.BUTTON_NEGATIVE);
@@ -242,6 +244,10 @@ public class MainTest {
 		later.set(Calendar.SECOND, 0);
 		later.set(Calendar.MILLISECOND, 0);
 		assertEquals(String.valueOf(later.getTimeInMillis()), rows("date").get(i));
+		List<ScheduledAlarm> set = scheduled();
+		assertEquals(1, set.size());
+		assertEquals(later.getTimeInMillis(), set.get(0).getTriggerAtMs());
+		assertEquals("Call Bob", shadowOf(set.get(0).operation).getSavedIntent().getStringExtra("todoData"));
 	}
 
 	@Test
@@ -270,7 +276,7 @@ public class MainTest {
 	public void editFromTheLongPressPopupReplacesTextAndClearsAlarm() {
 		Main main = launch();
 		long id = rowId(main, 1);
-		alarmOn(id);
+		row(main, 1).findViewById(R.id.alarm_entry).performClick();
 
 		longPress(main, 1);
 		tapPopupEntry("Edit");
@@ -289,6 +295,7 @@ public class MainTest {
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Water the plants", column(id, "data"));
 		assertEquals("OFF", column(id, "alarm"));
+		assertEquals(0, scheduled().size());
 	}
 
 	@Test
@@ -314,11 +321,12 @@ public class MainTest {
 	public void checkboxMarksDoneAndNotDone() {
 		Main main = launch();
 		long id = rowId(main, 1);
-		alarmOn(id);
+		row(main, 1).findViewById(R.id.alarm_entry).performClick();
 
 		row(main, 1).findViewById(R.id.checkBox1).performClick();
 		assertEquals("1", column(id, "completed"));
 		assertEquals("OFF", column(id, "alarm"));
+		assertEquals(0, scheduled().size());
 		View done = row(main, 5);
 		assertEquals(id, rowId(main, 5));
 		TextView text = (TextView) done.findViewById(R.id.data_entry);
@@ -337,8 +345,10 @@ public class MainTest {
 		Main main = launch();
 		long id = rowId(main, 2);
 		row(main, 2).findViewById(R.id.alarm_entry).performClick();
-		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(1, scheduled().size());
+		// A cancelled pick for a new task leaves the next pick to the row.
+		main.findViewById(R.id.addTodo_date_entry).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_Custom_cancel).performClick();
 
 		row(main, 2).findViewById(R.id.date_entry).performClick();
 		Calendar tomorrow = Calendar.getInstance();
@@ -350,7 +360,7 @@ public class MainTest {
 		pickInDialog(tomorrow);
 		assertEquals(String.valueOf(tomorrow.getTimeInMillis()), column(id, "date"));
 		assertEquals("OFF", column(id, "alarm"));
-		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(0, scheduled().size());
 	}
 
 	@Test
@@ -391,8 +401,10 @@ public class MainTest {
 		long id = rowId(main, 0);
 		row(main, 0).findViewById(R.id.checkBox1).performClick();
 		row(main, 0).findViewById(R.id.checkBox1).performClick();
+		row(main, 0).findViewById(R.id.alarm_entry).performClick();
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.deleteCompleted));
 		ShadowLooper.idleMainLooper();
+		assertEquals(1, scheduled().size());
 		assertEquals(4, rows("data").size());
 		assertFalse(rows("completed").contains("1"));
 		assertEquals(null, column(id, "data"));

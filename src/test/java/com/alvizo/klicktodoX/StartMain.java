@@ -18,8 +18,6 @@ public class StartMain {
 
 	@Test
 	public void start() {
-		// Keeps the screen readable: no warnings for the cursors that Main leaves open.
-		dalvik.system.CloseGuard.setEnabled(false);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		System.out.println("Title: " + main.getActionBar().getTitle());
