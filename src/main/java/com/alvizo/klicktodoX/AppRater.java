@@ -16,7 +16,7 @@ public class AppRater {
 	private final static int LAUNCHES_UNTIL_PROMPT = 5;
 
 	public static void app_launched(Context context, boolean promptNow) {
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (promptNow) {
 			showRateDialog(context, prefs);
 			return;

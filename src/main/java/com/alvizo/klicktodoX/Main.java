@@ -2,6 +2,12 @@ package com.alvizo.klicktodoX;
 
 import static com.alvizo.klicktodoX.TodoConstants.ALARM_NOT_SET;
 import static com.alvizo.klicktodoX.TodoConstants.ALARM_SET;
+import static com.alvizo.klicktodoX.TodoConstants.EDIT_TODO_ID;
+import static com.alvizo.klicktodoX.TodoConstants.ID_DELETE;
+import static com.alvizo.klicktodoX.TodoConstants.ID_EDIT;
+import static com.alvizo.klicktodoX.TodoConstants.ID_HIGH_PRIORITY;
+import static com.alvizo.klicktodoX.TodoConstants.ID_LOW_PRIORITY;
+import static com.alvizo.klicktodoX.TodoConstants.ID_MEDIUM_PRIORITY;
 import static com.alvizo.klicktodoX.TodoConstants.InitVariables;
 import static com.alvizo.klicktodoX.TodoConstants.KTCategories;
 import static com.alvizo.klicktodoX.TodoConstants.PRIORITY_HIGH;
@@ -135,7 +141,7 @@ public class Main extends FragmentActivity {
         InitVariables();
         mCurrentCategory= KTCategories.get("CAT0").toString();
         
-        SharedPreferences settings = getSharedPreferences("PREFERENCE" , 0);
+        SharedPreferences settings = getSharedPreferences("PREFERENCE" , Context.MODE_PRIVATE);
         boolean firstrun = settings.getBoolean("firstrun", true);
         // On the first run, sample tasks are inserted once and help is shown. The firstrun flag is
         // only cleared when the help dialog's OK button is pressed.
@@ -177,8 +183,8 @@ public class Main extends FragmentActivity {
         ((TextView) findViewById(R.id.addTodo_alarm_label)).setTypeface(tf_labels);
         ((TextView) findViewById(R.id.addTodo_date_entry)).setTypeface(tf_prop_font);
         ((TextView) findViewById(R.id.addTodo_date_entry_label)).setTypeface(tf_labels);
-        Button txt = (Button) findViewById(R.id.button1);
-        txt.setTypeface(tf_labels);
+        Button addButton = (Button) findViewById(R.id.button1);
+        addButton.setTypeface(tf_labels);
         mTodoCursor = getContentResolver().query(todoURI, null, null, null, SORT_ORDER);
         // The activity manages the cursor's lifecycle. selectCategoryItem hands this management
         // over when it replaces the cursor.
@@ -199,12 +205,11 @@ public class Main extends FragmentActivity {
                     @Override
                     public void onItemClick(QuickAction quickAction, int pos,
                             int actionId) {
-                        ActionItem actionItem = quickAction.getActionItem(pos);
-                        if (actionId == 5) {
+                        if (actionId == ID_DELETE) {
                             deleteTodo();
                         }
-                        if (actionId == 1) {
-                            showDialog(22);
+                        if (actionId == ID_EDIT) {
+                            showDialog(EDIT_TODO_ID);
                         }
                     }
                 });
@@ -215,15 +220,14 @@ public class Main extends FragmentActivity {
                     public void onItemClick(QuickAction quickAction, int pos,
                             int actionId) {
                         ActionItem actionItem = quickAction.getActionItem(pos);
-                        // Action ids 6, 7 and 8 map to low, medium and high priority.
-                        if (actionId == 6) {
+                        if (actionId == ID_LOW_PRIORITY) {
                             updateTodoInt("priority", PRIORITY_LOW);
                         }
-                        if (actionId == 7) {
+                        if (actionId == ID_MEDIUM_PRIORITY) {
                             updateTodoInt("priority",
                                     PRIORITY_MEDIUM);
                         }
-                        if (actionId == 8) {
+                        if (actionId == ID_HIGH_PRIORITY) {
                             updateTodoInt("priority", PRIORITY_HIGH);
                         }
                         Toast.makeText(getApplicationContext(), "Priority set to " +
@@ -367,7 +371,7 @@ public class Main extends FragmentActivity {
         // without gaps from CAT0.
         for(int i=0;i<KTCategories.size();i++){
             
-            String cat = new String("CAT"+i);
+            String cat = "CAT"+i;
             mktCategories.add(KTCategories.get(cat).toString());
             Log.d("categories", KTCategories.get(cat).toString()+"\n");
         }
@@ -378,8 +382,7 @@ public class Main extends FragmentActivity {
         mItemArray = new NsMenuItemModel[mktCategories.size()];
         for(int j=0; j < mktCategories.size() ; j++, counter_icon++){
             String im_title= mktCategories.get(j);
-            String my_string = new String("mktCategories: ");
-            Log.d(my_string, im_title+"\n");
+            Log.d("mktCategories: ", im_title+"\n");
             // Icons are matched to categories by index, so ns_menu_items_icon needs at least as
             // many entries as there are categories.
             int id_icon = getResources().getIdentifier(menuItemsIcon[counter_icon],"drawable", getPackageName());      
@@ -429,7 +432,7 @@ public class Main extends FragmentActivity {
         Log.d("Position: ", position+"\n");
         // The drawer adapter puts a "Categories" header at position 0, so the clicked position is
         // shifted down by one before it indexes the category list.
-        mCurrentCategory = (String) new ArrayList<>(KTCategories.values()).get(position);
+        mCurrentCategory = new ArrayList<>(KTCategories.values()).get(position);
         Log.d("SelectCat", mCurrentCategory);
         Cursor newC;
 
@@ -519,7 +522,7 @@ public class Main extends FragmentActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case (22):
+            case EDIT_TODO_ID:
             create_todoEdit_Dialog();
             break;
             
@@ -558,7 +561,7 @@ public class Main extends FragmentActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
-                    	SharedPreferences settings = getSharedPreferences("PREFERENCE" , 0);
+                    	SharedPreferences settings = getSharedPreferences("PREFERENCE" , Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         // Dismissing the help with OK is what marks the first run as finished.
                         editor.putBoolean("firstrun", false).commit();
@@ -705,7 +708,7 @@ public class Main extends FragmentActivity {
          String temp;
 
         if(mCurrentListType.equals("DrawerList")){
-            temp = (String) new ArrayList<>(KTCategories.values()).get(mDrawerSelectedRow);
+            temp = new ArrayList<>(KTCategories.values()).get(mDrawerSelectedRow);
             input.setText(temp);
         } else if( mCurrentListType.equals("TodoList")){
             input.setText(mItemString.toString());
