@@ -75,9 +75,6 @@ public class TodoCursorAdapter extends SimpleCursorAdapter {
 		Typeface tf_prop_font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Condensed.ttf");
 
-		Typeface.createFromAsset(context.getAssets(),
-				"fonts/Roboto-Medium.ttf");
-
 		Typeface tf_labels = Typeface.createFromAsset(context.getAssets(),
 				"fonts/sd_heveticons.ttf");
 

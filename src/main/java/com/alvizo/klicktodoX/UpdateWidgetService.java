@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.IBinder;
-import android.text.format.DateFormat;
 import android.widget.RemoteViews;
 
 import com.alvizo.klicktodoX.TodoProviderMetaData.TodoTableMetaData;
@@ -35,9 +34,6 @@ public class UpdateWidgetService extends Service {
 
 		// Retrieve all of the widget ids: these are the widgets we need to update
 	    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-	    // A service restarted by the system gets a null intent.
-	    if (intent != null) intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-	    
 	    ComponentName thisWidget = new ComponentName(getApplicationContext(),
 				 TodoWidgetProvider.class);
 	    int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
@@ -79,17 +75,12 @@ public class UpdateWidgetService extends Service {
 							RemoteViews itemView = new RemoteViews(
 									getApplicationContext().getPackageName(), R.layout.todo_widget_list_layout);
 							
-							cursor.getString(cursor
-									.getColumnIndex(TodoTableMetaData._ID));
 							dbTodo = cursor.getString(cursor
 									.getColumnIndex(TodoTableMetaData.TODO_DATA));
 							date = cursor.getString(cursor
 									.getColumnIndex(TodoTableMetaData.TODO_DATE));
 							priority = cursor.getInt(cursor
 									.getColumnIndex(TodoTableMetaData.TODO_PRIORITY));
-							
-							cursor.getString(cursor
-									.getColumnIndex(TodoTableMetaData.TODO_ALARM));
 							
 							if (priority == TodoConstants.PRIORITY_LOW)
 							{
@@ -125,10 +116,6 @@ public class UpdateWidgetService extends Service {
 							Calendar dbTaskCal1;
 							dbTaskCal1 = Calendar.getInstance();
 							dbTaskCal1.setTimeInMillis(Long.parseLong(date));
-							String
-									.valueOf(DateFormat
-											.format("EEEE, MMMM dd, yyyy",
-													Long.parseLong(date)));
 							
 							String newFuzzyString = Utils.createFuzzyTime(dbTaskCal1);
 							

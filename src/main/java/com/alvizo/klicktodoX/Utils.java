@@ -49,15 +49,10 @@ public class Utils {
 				newFuzzyString = "Overdue"+"," + fuzzyTime;
 				
 			} else {
-				// Round-trips the milliseconds through a String, which yields the same value.
 				String dateString = (String) DateFormat.format(
-						"E,dd-MMM",
-						Long.parseLong(String.valueOf(selectedDate
-								.getTimeInMillis())));
+						"E,dd-MMM", selectedDate.getTimeInMillis());
 				String timeString = (String) DateFormat.format(
-						"hh:mmaa",
-						Long.parseLong(String.valueOf(selectedDate
-								.getTimeInMillis())));
+						"hh:mmaa", selectedDate.getTimeInMillis());
 				newFuzzyString = dateString +"," + timeString;
 			}
 		}
